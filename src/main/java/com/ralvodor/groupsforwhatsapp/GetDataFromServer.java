@@ -150,13 +150,13 @@ public class GetDataFromServer extends BaseCompatActivity {
         prices = new ArrayList<String>();
 
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView v, int dx, int dy) {
                 super.onScrolled(v, dx, dy);
                 visibleItemCount = v.getChildCount();
-                lastVisibleItem = layoutManager.E();
-                firstVisibleItem = layoutManager.l();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 if (loadMoreEnabled) {
                     if (loading) {
@@ -179,7 +179,7 @@ public class GetDataFromServer extends BaseCompatActivity {
 
 
         /*Item Click Implementation*/
-        recyclerView.a(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View v, final int position) {
                 ViewDialog dialog = new ViewDialog.Builder(GetDataFromServer.this)
@@ -489,7 +489,7 @@ public class GetDataFromServer extends BaseCompatActivity {
 
                 }
 
-                adapter.d(titles.size()-1);
+                adapter.notifyItemInserted(titles.size()-1);
 
             }else{
                 findViewById(R.id.noInternetLay).setVisibility(View.VISIBLE);
