@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -44,12 +45,11 @@ import org.json.JSONObject;
 
 import unnamed.RecyclerItemClickListener;
 import unnamed.ImageEffectTransformation;
-import unnamed.BaseCompatActivity;
 import unnamed.ViewDialog;
 import unnamed.ImageFetcher;
 import unnamed.ImageTransformation;
 
-public class GetDataFromServer extends BaseCompatActivity {
+public class GetDataFromServer extends AppCompatActivity {
     private AdView adView;
     RecyclerView recyclerView;
     ArrayList<String> titles = new ArrayList<String>();

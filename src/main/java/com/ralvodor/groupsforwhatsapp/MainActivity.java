@@ -2,14 +2,13 @@ package com.ralvodor.groupsforwhatsapp;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import unnamed.BaseCompatActivity;
-
-public class MainActivity extends BaseCompatActivity {
+public class MainActivity extends AppCompatActivity {
     /* categoryNames[i] names the page that GetDataFromServer.GroupLoadTask.getCategoryUrl(i) asks for */
     public static String[] categoryNames = {"New", "All", "Business", "Buy & Sell", "Community", "Fancy", "Food",
             "Funny", "Games", "Health", "News", "Social", "YouTube", "Education", "Technology", "Friendship",
