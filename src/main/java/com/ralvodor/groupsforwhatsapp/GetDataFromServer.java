@@ -23,6 +23,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -45,7 +47,6 @@ import org.json.JSONObject;
 
 import unnamed.RecyclerItemClickListener;
 import unnamed.ImageEffectTransformation;
-import unnamed.ViewDialog;
 import unnamed.ImageFetcher;
 import unnamed.ImageTransformation;
 
@@ -182,8 +183,8 @@ public class GetDataFromServer extends AppCompatActivity {
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View v, final int position) {
-                ViewDialog dialog = new ViewDialog.Builder(GetDataFromServer.this)
-                        .theme(0)
+                MaterialDialog dialog = new MaterialDialog.Builder(GetDataFromServer.this)
+                        .theme(Theme.LIGHT)
                         .customView(R.layout.item_view_group, false)
                         .build();
 
