@@ -29,6 +29,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -45,10 +46,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 import unnamed.RecyclerItemClickListener;
-import unnamed.ImageEffectTransformation;
-import unnamed.ImageFetcher;
-import unnamed.ImageTransformation;
 
 public class GetDataFromServer extends AppCompatActivity {
     private AdView adView;
@@ -212,12 +211,12 @@ public class GetDataFromServer extends AppCompatActivity {
                 Log.w("msg","https://chat.whatsapp.com/invite/icon/"+modifiedCode);
 
 
-    ImageFetcher
+    Picasso
         .with(GetDataFromServer.this)
         .load("https://chat.whatsapp.com/invite/icon/"+modifiedCode)
-                        .transform(new ImageTransformation[]{new ImageEffectTransformation(GetDataFromServer.this)})
+                        .transform(new BlurTransformation(GetDataFromServer.this))
                         .into(imageView);
-    ImageFetcher
+    Picasso
             .with(GetDataFromServer.this)
             .load("https://chat.whatsapp.com/invite/icon/"+modifiedCode)
             .into(profileImage);

@@ -1,7 +1,6 @@
 package com.ralvodor.groupsforwhatsapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +10,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -20,7 +17,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,13 +24,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import groupsdata.GroupsServer;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,10 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import unnamed.ImageEffectTransformation;
-import unnamed.ImageFetcher;
-import unnamed.ImageTransformation;
 
 /* Runs the app from MainActivity against the groups server stand-in, reached through the JVM's proxy settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -226,28 +214,5 @@ public class GroupsAppTest {
         for (String[] name : names) {
             assertEquals(name[1], new GetDataFromServer().languageName(name[0]));
         }
-    }
-
-    @Test
-    public void theFetcherShowsTheTransformedPicture() throws Exception {
-        File png = File.createTempFile("icon", ".png");
-        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
-        Bitmap transformed = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-        ImageView view = new ImageView(app);
-        ImageFetcher.with(app).load(png.toURI().toString()).transform(new ImageTransformation[] {source -> transformed}).into(view);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame(transformed, ((BitmapDrawable) view.getDrawable()).getBitmap());
-    }
-
-    @Test
-    public void theEffectBlursAnEdge() {
-        int[] halves = new int[20 * 20];
-        for (int i = 0; i < halves.length; i++) {
-            halves[i] = i % 20 < 10 ? 0xFF000000 : 0xFFFFFFFF;
-        }
-        Bitmap blurred = new ImageEffectTransformation(app).transform(Bitmap.createBitmap(halves, 20, 20, Bitmap.Config.ARGB_8888));
-        int edge = blurred.getPixel(10, 10) & 0xFF;
-        assertTrue(edge > 0 && edge < 255);
-        assertEquals(0xFF000000, blurred.getPixel(0, 10));
     }
 }
