@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -61,8 +62,6 @@ public class GetDataFromServer extends AppCompatActivity {
     String selectedCode="";
     public String encodedValue = "OkKYdKDg3h/I3fgwOxotaF/6uMo=";
     ProgressBar progressBar;
-    public GetDataFromServer() {
-    }
 
     public void loadInterstitial() {
 
@@ -187,7 +186,7 @@ public class GetDataFromServer extends AppCompatActivity {
                         .customView(R.layout.item_view_group, false)
                         .build();
 
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 dialog.show();
                 TextView title = (TextView) dialog.getCustomView().findViewById(R.id.title);
@@ -195,9 +194,9 @@ public class GetDataFromServer extends AppCompatActivity {
                 TextView sub_lug = (TextView) dialog.getCustomView().findViewById(R.id.sub_lug);
                 Button joint_btn = (Button) dialog.getCustomView().findViewById(R.id.joint_btn);
                 Button share_btn = (Button) dialog.getCustomView().findViewById(R.id.share_btn);
-                title.setText(""+titles.get(position).toString());
+                title.setText(titles.get(position));
 
-                sub_lug.setText(""+languageName(languages.get(position)));
+                sub_lug.setText(languageName(languages.get(position)));
                 try {
                     sub_title.setText("(" + MainActivity.categoryNames[MainActivity.selectedPosition] + ")");
                 }catch (Exception e){
@@ -292,7 +291,7 @@ public class GetDataFromServer extends AppCompatActivity {
                                 share_btn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        String string = titles.get(position).toString()+"\njoin now - https://chat.whatsapp.com/invite/" + selectedCode+"\n\nVisit for more other groups\nhttps://play.google.com/store/apps/details?id="+getPackageName();
+                                        String string = titles.get(position)+"\njoin now - https://chat.whatsapp.com/invite/" + selectedCode+"\n\nVisit for more other groups\nhttps://play.google.com/store/apps/details?id="+getPackageName();
 
                                         try {
                                             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -370,10 +369,6 @@ public class GetDataFromServer extends AppCompatActivity {
     }
 
     public class GroupLoadTask extends AsyncTask{
-        protected GroupLoadTask() {
-            super();
-        }
-
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -433,9 +428,7 @@ public class GetDataFromServer extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object o) {
-            JSONArray jsonArray;
-            jsonArray = (JSONArray) o;
-            populateGroups(jsonArray);
+            populateGroups((JSONArray) o);
         }
 
         protected JSONArray fetchGroups(Void... params) {
@@ -446,7 +439,6 @@ public class GetDataFromServer extends AppCompatActivity {
                 String  Url=getCategoryUrl(MainActivity.selectedPosition);
 
             Log.w("msg",""+Url);
-            JSONArray jsonArray;
             try{
                 url=new URL(Url);
                 Log.w("msg",""+url);
@@ -458,8 +450,7 @@ public class GetDataFromServer extends AppCompatActivity {
                 while ((tmp=bufferedReader.readLine())!=null){
                     json.append(tmp);
                 }
-                jsonArray=new JSONArray(json.toString());
-                return jsonArray;
+                return new JSONArray(json.toString());
             }catch (Exception e){
               return null;
             }finally {
