@@ -56,7 +56,7 @@ public class GetDataFromServer extends AppCompatActivity {
     ArrayList<String> titles = new ArrayList<String>();
     ArrayList<String> groupIds = new ArrayList<String>();
     ArrayList<String> languages = new ArrayList<String>();
-    ArrayList<String> prices = new ArrayList<String>();
+    ArrayList<String> inviteCodes = new ArrayList<String>();
     Button retryButton;
     InterstitialAd interstitialAd;
     String selectedCode="";
@@ -146,7 +146,7 @@ public class GetDataFromServer extends AppCompatActivity {
          adapter = new GroupAdapter();
         titles = new ArrayList<String>();
         groupIds = new ArrayList<String>();
-        prices = new ArrayList<String>();
+        inviteCodes = new ArrayList<String>();
 
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -205,7 +205,7 @@ public class GetDataFromServer extends AppCompatActivity {
                 //image Load Code Here
                 final AppCompatImageView imageView = (AppCompatImageView) dialog.getCustomView().findViewById(R.id.image);
                 CircleImageView profileImage=(CircleImageView) dialog.getCustomView().findViewById(R.id.profile_image);
-                selectedCode = prices.get(position);
+                selectedCode = inviteCodes.get(position);
                 String modifiedCode = selectedCode.replace("https://chat.whatsapp.com/invite/","");
                 Log.w("msg","https://chat.whatsapp.com/invite/icon/"+modifiedCode);
 
@@ -473,7 +473,7 @@ public class GetDataFromServer extends AppCompatActivity {
                         titles.add(""+temp.get("title"));
                         groupIds.add(""+temp.get("id"));
                         languages.add("en");
-                        prices.add(""+temp.get("price"));
+                        inviteCodes.add(""+temp.get("price"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
