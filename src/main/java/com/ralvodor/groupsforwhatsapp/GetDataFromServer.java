@@ -258,7 +258,7 @@ public class GetDataFromServer extends AppCompatActivity {
                                         }, 1000);
                                         loadInterstitial();
                                         try {
-                                            Intent intent = new Intent("android.intent.action.MAIN");
+                                            Intent intent = new Intent(Intent.ACTION_MAIN);
                                             intent.setComponent(ComponentName.unflattenFromString("com.android.chrome/com.android.chrome.Main"));
                                             intent.addCategory(Intent.CATEGORY_LAUNCHER);
                                             intent.setData(Uri.parse(url));
@@ -273,7 +273,7 @@ public class GetDataFromServer extends AppCompatActivity {
                                 interstitialAd.show();
                             } else {
                                 try {
-                                    Intent intent = new Intent("android.intent.action.MAIN");
+                                    Intent intent = new Intent(Intent.ACTION_MAIN);
                                     intent.setComponent(ComponentName.unflattenFromString("com.android.chrome/com.android.chrome.Main"));
                                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                                     intent.setData(Uri.parse(url));
