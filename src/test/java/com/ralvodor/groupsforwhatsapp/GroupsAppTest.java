@@ -1,6 +1,8 @@
 package com.ralvodor.groupsforwhatsapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -17,15 +21,23 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import groupsdata.GroupsServer;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -161,12 +173,39 @@ public class GroupsAppTest {
     }
 
     @Test
-    public void aTapOnARowOpensItsGroupDialog() {
+    public void aTapOnARowOpensItsGroupDialog() throws Exception {
+        Bitmap icon = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        List<String> asked = new ArrayList<>();
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, new Picasso.Builder(app).addRequestHandler(new RequestHandler() { // WhatsApp's host, unreachable here
+            @Override
+            public boolean canHandleRequest(Request request) {
+                return "chat.whatsapp.com".equals(request.uri.getHost());
+            }
+
+            @Override
+            public Result load(Request request, int networkPolicy) {
+                asked.add(request.uri.toString());
+                return new Result(icon, Picasso.LoadedFrom.NETWORK);
+            }
+        }).build());
+
         Dialog dialog = tapRow(pick("Business").get(), 1);
         assertTrue(dialog.isShowing());
         assertEquals("Online \"Shop\" Owners", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         assertEquals("English", ((TextView) dialog.findViewById(R.id.sub_lug)).getText().toString());
         assertEquals("(Business)", ((TextView) dialog.findViewById(R.id.sub_title)).getText().toString());
+
+        ImageView big = (ImageView) dialog.findViewById(R.id.image), round = (ImageView) dialog.findViewById(R.id.profile_image);
+        for (int i = 0; i < 100 && (big.getDrawable() == null || round.getDrawable() == null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+        assertEquals(Collections.singleton("https://chat.whatsapp.com/invite/icon/ShOpOwNeRs2"), new HashSet<>(asked));
+        assertSame(icon, ((BitmapDrawable) round.getDrawable()).getBitmap());
+        // the big one shows BlurTransformation's copy; Robolectric's RenderScript leaves its pixels unblurred
+        assertNotSame(icon, ((BitmapDrawable) big.getDrawable()).getBitmap());
     }
 
     @Test
