@@ -37,8 +37,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -175,7 +176,7 @@ public class GroupsAppTest {
     @Test
     public void aTapOnARowOpensItsGroupDialog() throws Exception {
         Bitmap icon = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        List<String> asked = new ArrayList<>();
+        Set<String> asked = ConcurrentHashMap.newKeySet(); // filled on Picasso's threads
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, new Picasso.Builder(app).addRequestHandler(new RequestHandler() { // WhatsApp's host, unreachable here
@@ -202,7 +203,7 @@ public class GroupsAppTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         }
-        assertEquals(Collections.singleton("https://chat.whatsapp.com/invite/icon/ShOpOwNeRs2"), new HashSet<>(asked));
+        assertEquals(Collections.singleton("https://chat.whatsapp.com/invite/icon/ShOpOwNeRs2"), asked);
         assertSame(icon, ((BitmapDrawable) round.getDrawable()).getBitmap());
         // the big one shows BlurTransformation's copy; Robolectric's RenderScript leaves its pixels unblurred
         assertNotSame(icon, ((BitmapDrawable) big.getDrawable()).getBitmap());
